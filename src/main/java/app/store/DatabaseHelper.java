@@ -43,14 +43,15 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public final void onCreate(SQLiteDatabase db) {
         try {
-            // The first create statement that throws ends the loop, so later migrations'
-            // statements are not run.
+            // The first create statement that throws ends the loop and is rethrown, so the open
+            // fails, the version is not stored and the next open creates the tables again.
             if (migrations != null) {
                 for (Migration it : migrations) {
                     db.execSQL(it.getCreateSql());
                 }
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            throw e;
         }
     }
 

@@ -91,8 +91,9 @@ public class CSJ_RewardVideo {
             //视频广告素材加载到，如title,视频url等，此时显示广告的title和进度条是OK的，但"立即下载"等按钮上的文字此时还是无效的，
             @Override
             public void onRewardVideoAdLoad(final TTRewardVideoAd ad) {
-                // isCached is left unchanged here, so isReady still waits for onRewardVideoCached.
+                // isCached is reset for the new ad, so isReady waits for its onRewardVideoCached.
                 isloading = false;
+                isCached = false;
                 //rewardVideoAd写成成员变量，方便后续操作
                 Log.i("cjs", "onRewardVideoAdLoad");
                 mttRewardVideoAd = ad;

@@ -65,6 +65,19 @@ public class CacheStoreTest {
     }
 
     @Test
+    public void failedCreateStoresNoVersionSoTheNextOpenCreatesTheTables() {
+        DatabaseHelper broken = new DatabaseHelper(
+                Arrays.asList(store.migrations.get(0), new TableMigration("f")), "retry.db");
+        assertNull(broken.getDatabase());
+        broken.close();
+        DatabaseHelper helper = new DatabaseHelper(store.migrations, "retry.db");
+        SQLiteDatabase db = helper.getDatabase();
+        assertEquals(2, db.getVersion());
+        assertEquals(Arrays.asList("a", "aa", "f"), tableNames(db));
+        helper.close();
+    }
+
+    @Test
     public void versionOneFileIsUpgradedForEveryDao() {
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(
                 RuntimeEnvironment.getApplication().getDatabasePath("old.db"), null);
