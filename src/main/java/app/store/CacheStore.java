@@ -37,20 +37,18 @@ public final class CacheStore {
     }
 
     public final String getValue(String key) {
-        DatabaseHelper database = helper;
         // getValue matches on key alone, across all namespaces.
-        SQLiteDatabase databaseDel = database.getDatabase();
-        if (databaseDel == null) {
+        SQLiteDatabase database = helper.getDatabase();
+        if (database == null) {
             return null;
         } else {
-            KeyValueDao keyValueDao = new KeyValueDao(databaseDel);
+            KeyValueDao keyValueDao = new KeyValueDao(database);
             return keyValueDao.getValue(key);
         }
     }
 
     public final List<AppRecord> getAllRecords() {
-        DatabaseHelper databaseHelper = helper;
-        SQLiteDatabase database = databaseHelper.getDatabase();
+        SQLiteDatabase database = helper.getDatabase();
         if (database == null) {
             return new ArrayList<>();
         }
@@ -63,13 +61,12 @@ public final class CacheStore {
      * getPendingFiles leaves out rows with that value.
      */
     public final void markFilesDone(ArrayList<FileRecord> list) {
-        DatabaseHelper databaseHelper = helper;
-        SQLiteDatabase database = databaseHelper.getDatabase();
+        SQLiteDatabase database = helper.getDatabase();
         if (database == null) {
             return;
         }
 
-        FileDao baseDao = new FileDao(database);
+        FileDao fileDao = new FileDao(database);
         try {
             // Uses the same class lock as FileDao's writers. Without it this update could
             // interleave with them, because each call builds a new DAO instance.
@@ -79,8 +76,7 @@ public final class CacheStore {
                 // One placeholder per record, for example three records give "f_n in (?,?,?)". The
                 // file names are bound as arguments in the same order, not spliced into the SQL.
                 StringBuilder sb = new StringBuilder("f_n in (");
-                int checkSize = list.size();
-                for (int i = 0; i < checkSize; i++) {
+                for (int i = 0; i < list.size(); i++) {
                     if (i > 0) {
                         sb.append(",");
                     }
@@ -91,13 +87,11 @@ public final class CacheStore {
                 for (FileRecord record : list) {
                     fileNames.add(record.fileName);
                 }
-                SQLiteDatabase baseDatabase = baseDao.database;
-                String selection = sb.toString();
                 String[] values = new String[fileNames.size()];
                 for (int j = 0; j < values.length; j++) {
                     values[j] = fileNames.get(j);
                 }
-                baseDatabase.update("f", contentValues, selection, values);
+                fileDao.database.update("f", contentValues, sb.toString(), values);
             }
         } catch (Exception e) {
             // do nothing
@@ -106,23 +100,20 @@ public final class CacheStore {
     }
 
     public final void saveFile(FileRecord fileRecord) {
-        DatabaseHelper databaseHelper = helper;
-        SQLiteDatabase del = databaseHelper.getDatabase();
-        if (del == null) {
+        SQLiteDatabase database = helper.getDatabase();
+        if (database == null) {
             return;
         }
 
-        FileDao fileDao = new FileDao(del);
-        FileRecord record = fileRecord;
-        fileDao.saveFile(record);
+        FileDao fileDao = new FileDao(database);
+        fileDao.saveFile(fileRecord);
     }
 
     /**
      * Counts every row in table "a", with no namespace filter.
      */
     public final int getRecordCount() {
-        DatabaseHelper databaseHelper = helper;
-        SQLiteDatabase database = databaseHelper.getDatabase();
+        SQLiteDatabase database = helper.getDatabase();
         if (database == null) {
             return 0;
         } else {
@@ -147,8 +138,7 @@ public final class CacheStore {
             if (CacheStore.peekInstance() == null) {
                 CacheStore.setInstance(new CacheStore());
             }
-            CacheStore cacheStore = CacheStore.peekInstance();
-            return cacheStore;
+            return CacheStore.peekInstance();
         }
     }
 }

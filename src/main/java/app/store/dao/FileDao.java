@@ -25,8 +25,7 @@ public final class FileDao extends BaseDao {
      * f_n acts as the row identity, so every row with this file name receives the record's values.
      */
     private void updateFile(FileRecord fileRecord) {
-        ContentValues contentValues = fileRecord.toContentValues();
-        database.update("f", contentValues, "f_n=?", new String[]{fileRecord.fileName});
+        database.update("f", fileRecord.toContentValues(), "f_n=?", new String[]{fileRecord.fileName});
     }
 
     /**
@@ -73,7 +72,6 @@ public final class FileDao extends BaseDao {
         if (!list.isEmpty()) {
             synchronized (FileDao.class) {
                 try {
-                    long currentTimeMillis = System.currentTimeMillis();
                     database.beginTransaction();
                     for (FileRecord next : list) {
                         if (fileExists(next)) {
@@ -138,11 +136,10 @@ public final class FileDao extends BaseDao {
             synchronized (FileDao.class) {
                 try {
                     database.beginTransaction();
-                    FileRecord record = fileRecord;
-                    if (fileExists(record)) {
-                        updateFile(record);
+                    if (fileExists(fileRecord)) {
+                        updateFile(fileRecord);
                     } else {
-                        database.insert("f", null, record.toContentValues());
+                        database.insert("f", null, fileRecord.toContentValues());
                     }
                     database.setTransactionSuccessful();
                 } catch (Exception ignored) {

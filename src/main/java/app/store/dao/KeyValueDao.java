@@ -32,12 +32,8 @@ public final class KeyValueDao extends BaseDao {
     private String queryValue(String namespace, String key) {
         Cursor cursor = null;
         try {
-            SQLiteDatabase database = this.database;
-            String[] columns = {"v"};
-            String[] selectionArgs = new String[2];
-            selectionArgs[0] = key;
-            selectionArgs[1] = KeyCodec.Companion.encode(namespace);
-            cursor = database.query("a", columns, "k=? AND m_n=?", selectionArgs, null, null, null);
+            String[] selectionArgs = {key, KeyCodec.Companion.encode(namespace)};
+            cursor = database.query("a", new String[]{"v"}, "k=? AND m_n=?", selectionArgs, null, null, null);
             if (cursor == null || !cursor.moveToFirst()) {
                 closeCursor(cursor);
                 return null;
@@ -62,10 +58,7 @@ public final class KeyValueDao extends BaseDao {
     public final String getValue(String key) {
         Cursor cursor = null;
         try {
-            SQLiteDatabase database = this.database;
-            String[] columns = {"v"};
-            String[] selectionArgs = {key};
-            cursor = database.query("a", columns, "k=?", selectionArgs, null, null, null);
+            cursor = database.query("a", new String[]{"v"}, "k=?", new String[]{key}, null, null, null);
             if (cursor == null || !cursor.moveToFirst()) {
                 closeCursor(cursor);
                 return null;
@@ -109,19 +102,13 @@ public final class KeyValueDao extends BaseDao {
         Cursor cursor = null;
         HashMap<String, String> result = new HashMap<>();
         try {
-            SQLiteDatabase database = this.database;
-            String[] columns = {"k", "v"};
-            String[] selectionArgs = new String[2];
-            selectionArgs[0] = KeyCodec.Companion.encode(namespace);
-            selectionArgs[1] = String.valueOf(timestamp);
-            cursor = database.query("a", columns, "m_n=? AND ut=?", selectionArgs, null, null, null);
+            String[] selectionArgs = {KeyCodec.Companion.encode(namespace), String.valueOf(timestamp)};
+            cursor = database.query("a", new String[]{"k", "v"}, "m_n=? AND ut=?", selectionArgs, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    Map<String, String> map = result;
-                    String string = cursor.getString(0);
                     // Keys repeated within the namespace overwrite each other, so the last row
                     // read wins.
-                    map.put(string, KeyValue.Companion.decode(cursor.getBlob(1)));
+                    result.put(cursor.getString(0), KeyValue.Companion.decode(cursor.getBlob(1)));
                 } while (cursor.moveToNext());
             }
         } catch (Exception ignored) {
@@ -143,22 +130,16 @@ public final class KeyValueDao extends BaseDao {
                     Iterator<KeyValue> it = entries.iterator();
                     while (it.hasNext()) {
                         KeyValue entry = it.next();
-                        ContentValues contentValues;
 
                         // Runs on the same connection inside the open transaction, so it sees rows
                         // inserted earlier in this batch. A lookup that throws or decodes to null
                         // counts as absent, and that entry is inserted.
                         String existingValue = queryValue(entry.namespace, entry.key);
                         if (existingValue == null) {
-                            contentValues = entry.toContentValues();
-                            database.insert("a", null, contentValues);
+                            database.insert("a", null, entry.toContentValues());
                         } else if (!TextUtils.equals(entry.value, existingValue)) {
-                            SQLiteDatabase db = database;
-                            contentValues = entry.toContentValues();
-                            String[] selectionArgs = new String[2];
-                            selectionArgs[0] = entry.key;
-                            selectionArgs[1] = KeyCodec.Companion.encode(entry.namespace);
-                            db.update("a", contentValues, "k=? AND m_n=?", selectionArgs);
+                            String[] selectionArgs = {entry.key, KeyCodec.Companion.encode(entry.namespace)};
+                            database.update("a", entry.toContentValues(), "k=? AND m_n=?", selectionArgs);
                         }
                     }
                     database.setTransactionSuccessful();
@@ -256,11 +237,8 @@ public final class KeyValueDao extends BaseDao {
                     Iterator<KeyValue> it = list.iterator();
                     while (it.hasNext()) {
                         KeyValue next = it.next();
-                        SQLiteDatabase db = database;
-                        String[] selectionArgs = new String[2];
-                        selectionArgs[0] = next.key;
-                        selectionArgs[1] = KeyCodec.Companion.encode(next.namespace);
-                        db.delete("a", "k=? AND m_n=?", selectionArgs);
+                        String[] selectionArgs = {next.key, KeyCodec.Companion.encode(next.namespace)};
+                        database.delete("a", "k=? AND m_n=?", selectionArgs);
                     }
                     database.setTransactionSuccessful();
                 } catch (Exception ignored) {

@@ -53,11 +53,9 @@ public final class RecordDao extends BaseDao {
         // for every operation.
         synchronized (RecordDao.class) {
             try {
-                long currentTimeMillis = System.currentTimeMillis();
                 database.beginTransaction();
                 database.delete("aa", null, null);
                 for (AppRecord next : list) {
-                    SQLiteDatabase db = database;
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("p", next.packageName);
                     contentValues.put("vn", next.versionName);
@@ -79,7 +77,7 @@ public final class RecordDao extends BaseDao {
                     contentValues.put("a_l", next.actionLabel);
                     contentValues.put("a_i", next.actionIntent);
                     contentValues.put("s", next.source);
-                    db.insert("aa", null, contentValues);
+                    database.insert("aa", null, contentValues);
                 }
                 database.setTransactionSuccessful();
             } catch (Exception ignored) {
