@@ -3,7 +3,6 @@ package app.store;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import java.util.Iterator;
 import java.util.List;
 
 import ms.core.AppContext;
@@ -34,35 +33,27 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             db = getWritableDatabase();
         } catch (Exception ignored) {
             db = null;
-        } catch (Throwable e) {
-            throw e;
         }
         return db;
     }
 
     @Override
     public final void onCreate(SQLiteDatabase db) {
-        try {
-            // The first create statement that throws ends the loop and is rethrown, so the open
-            // fails, the version is not stored and the next open creates the tables again.
-            if (migrations != null) {
-                for (Migration it : migrations) {
-                    db.execSQL(it.getCreateSql());
-                }
+        // The first create statement that throws ends the loop and fails the open, so the
+        // version is not stored and the next open creates the tables again.
+        if (migrations != null) {
+            for (Migration it : migrations) {
+                db.execSQL(it.getCreateSql());
             }
-        } catch (Exception e) {
-            throw e;
         }
     }
 
     @Override
     public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        List<Migration> list = this.migrations;
-        Iterator<Migration> it = list.iterator();
         // Every migration sees the full old/new version range and decides for itself which steps
         // apply.
-        while (it.hasNext()) {
-            it.next().upgrade(db, oldVersion, newVersion);
+        for (Migration it : migrations) {
+            it.upgrade(db, oldVersion, newVersion);
         }
     }
 

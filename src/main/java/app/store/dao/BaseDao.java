@@ -4,8 +4,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 
-import java.io.Closeable;
-
 import ms.util.IoUtils;
 
 /**
@@ -21,19 +19,17 @@ public abstract class BaseDao {
     }
 
     /**
-     * Null-safe. From API 16 Cursor implements Closeable, which allows the cast to it. Older
-     * releases close directly, swallowing Exceptions and rethrowing Errors.
+     * Null-safe. From API 16 Cursor implements Closeable and is closed quietly. Older releases
+     * close directly, swallowing Exceptions.
      */
     public static void closeCursor(Cursor cursor) {
         if (cursor != null) {
-            if (Build.VERSION.SDK_INT >= 16) {
-                IoUtils.closeQuietly((Closeable) cursor);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                IoUtils.closeQuietly(cursor);
             } else {
                 try {
                     cursor.close();
                 } catch (Exception ignored) {
-                } catch (Throwable e) {
-                    throw e;
                 }
             }
         }

@@ -164,7 +164,6 @@ public final class KeyValueDao extends BaseDao {
                     for (Map.Entry<String, Integer> entry : map.entrySet()) {
                         String key = entry.getKey();
                         int intValue = entry.getValue();
-                        Cursor cursor = null;
                         try {
                             Cursor query = database.query("a", new String[]{"v_c"}, "k=?", new String[]{key}, null, null, null);
                             if (query != null) {
@@ -180,19 +179,13 @@ public final class KeyValueDao extends BaseDao {
                                     }
                                     closeCursor(query);
                                 } catch (Exception ignored) {
-                                    cursor = query;
-                                    closeCursor(cursor);
+                                    closeCursor(query);
                                 } catch (Throwable e) {
                                     closeCursor(query);
                                     throw e;
                                 }
-                            } else {
-                                closeCursor(query);
                             }
                         } catch (Exception ignored) {
-                            closeCursor(cursor);
-                        } catch (Throwable e) {
-                            throw e;
                         }
                     }
                     database.setTransactionSuccessful();
