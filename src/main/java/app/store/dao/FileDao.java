@@ -101,14 +101,14 @@ public final class FileDao extends BaseDao {
                     database.beginTransaction();
                     for (Map.Entry<String, Integer> next : map.entrySet()) {
                         String key = next.getKey();
-                        int intValue = next.getValue();
+                        int delta = next.getValue();
                         Cursor cursor = null;
                         try {
                             cursor = database.query("f", new String[]{"v_c"}, "f_n=?", new String[]{key}, null, null, null);
                             if (cursor != null && cursor.moveToFirst()) {
                                 int count = cursor.getInt(0);
                                 ContentValues contentValues = new ContentValues();
-                                contentValues.put("v_c", count + intValue);
+                                contentValues.put("v_c", count + delta);
                                 database.update("f", contentValues, "f_n=?", new String[]{key});
                             }
                             closeCursor(cursor);

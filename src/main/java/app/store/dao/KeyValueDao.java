@@ -163,7 +163,7 @@ public final class KeyValueDao extends BaseDao {
                     database.beginTransaction();
                     for (Map.Entry<String, Integer> entry : map.entrySet()) {
                         String key = entry.getKey();
-                        int intValue = entry.getValue();
+                        int delta = entry.getValue();
                         try {
                             Cursor query = database.query("a", new String[]{"v_c"}, "k=?", new String[]{key}, null, null, null);
                             if (query != null) {
@@ -174,7 +174,7 @@ public final class KeyValueDao extends BaseDao {
                                         // key, in any namespace.
                                         int count = query.getInt(0);
                                         ContentValues contentValues = new ContentValues();
-                                        contentValues.put("v_c", count + intValue);
+                                        contentValues.put("v_c", count + delta);
                                         database.update("a", contentValues, "k=?", new String[]{key});
                                     }
                                     closeCursor(query);
